@@ -1,0 +1,7 @@
+package valrator.mmapnla.framework.sql.consulta.dialeto;
+
+public enum DialetoConsulta {
+
+	PADRAO,
+	JPQL;
+}

@@ -1,0 +1,7 @@
+package valrator.mmapnla.framework.sql.consulta.excecao;
+
+public class ExcecaoParametroNaoSuportado extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+}

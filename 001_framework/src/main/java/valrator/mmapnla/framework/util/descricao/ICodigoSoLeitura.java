@@ -1,0 +1,5 @@
+package valrator.mmapnla.framework.util.descricao;
+
+public interface ICodigoSoLeitura<T> {
+    T getCodigo();
+}

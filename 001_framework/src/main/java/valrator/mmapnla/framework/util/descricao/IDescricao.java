@@ -1,0 +1,5 @@
+package valrator.mmapnla.framework.util.descricao;
+
+public interface IDescricao {
+    String getDescricao();
+}

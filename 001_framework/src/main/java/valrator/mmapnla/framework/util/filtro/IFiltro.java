@@ -1,0 +1,5 @@
+package valrator.mmapnla.framework.util.filtro;
+
+public interface IFiltro<T> {
+    boolean filtrar(T item);
+}
