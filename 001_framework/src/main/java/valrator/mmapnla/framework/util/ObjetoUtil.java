@@ -56,6 +56,7 @@ public class ObjetoUtil {
                 final Object valor = gerarValorAleatorio(field.getName(), field.getType(), max);
                 if (valor != null) {
                     preencherCampo(object, field, valor);
+                    campos.add(field);
                 }
             }
         }
