@@ -8,46 +8,28 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import valrator.mmapnla.framework.sql.consulta.filtro.FiltroIgualdade;
+
 public class PropriedadesBeanTest {
-
-	public static class Licenca {
-		private Integer id;
-		private String nome;
-
-		public Integer getId() {
-			return id;
-		}
-
-		public void setId(Integer id) {
-			this.id = id;
-		}
-
-		public String getNome() {
-			return nome;
-		}
-
-		public void setNome(String nome) {
-			this.nome = nome;
-		}
-	}
 
 	@Test
 	public void leBeanParaMapaEPreencheBeanAPartirDoMapa() {
-		Licenca licenca = new Licenca();
-		licenca.setId(7);
-		licenca.setNome("Usina Solar");
+		FiltroIgualdade filtro = new FiltroIgualdade("UF", "uf");
 
-		Map<String, Object> mapa = new CopiadorPropriedades<>(Licenca.class).obterMapaPropriedades(licenca);
-		assertEquals(7, mapa.get("id"));
-		assertEquals("Usina Solar", mapa.get("nome"));
-		assertNull(new CopiadorPropriedades<>(Licenca.class).obterMapaPropriedades(null));
+		Map<String, Object> mapa = new CopiadorPropriedades<>(FiltroIgualdade.class).obterMapaPropriedades(filtro);
+		assertEquals("UF", mapa.get("coluna"));
+		assertEquals("uf", mapa.get("parametro"));
+		assertEquals(false, mapa.get("permitirStringVazia"));
+		assertNull(new CopiadorPropriedades<>(FiltroIgualdade.class).obterMapaPropriedades(null));
 
 		Map<String, Object> valores = new HashMap<>();
-		valores.put("id", 9);
-		valores.put("nome", null);
-		Licenca preenchida = new PreenchedorPropriedades<>(Licenca.class).preencherPropriedades(licenca, valores);
-		assertEquals(Integer.valueOf(9), preenchida.getId());
+		valores.put("coluna", "NOME");
+		valores.put("parametro", null);
+		valores.put("permitirStringVazia", true);
+		FiltroIgualdade preenchido = new PreenchedorPropriedades<>(FiltroIgualdade.class).preencherPropriedades(filtro, valores);
+		assertEquals("NOME", preenchido.getColuna());
+		assertEquals(true, preenchido.isPermitirStringVazia());
 		// Valores nulos não sobrepõem o que o bean já tem.
-		assertEquals("Usina Solar", preenchida.getNome());
+		assertEquals("uf", preenchido.getParametro());
 	}
 }
