@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
 import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -43,12 +44,11 @@ public class UtilTest {
 	@Test
 	public void preencherDevolveOsCamposPreenchidos() {
 		Documento documento = new Documento();
-		List<String> nomes = new ArrayList<>();
+		Set<String> nomes = new HashSet<>();
 		for (Field campo : ObjetoUtil.preencher(documento)) {
 			nomes.add(campo.getName());
 		}
-		assertEquals(2, nomes.size());
-		assertEquals(true, nomes.contains("nome") && nomes.contains("versao"));
+		assertEquals(new HashSet<>(Arrays.asList("nome", "versao")), nomes);
 		assertNotNull(documento.nome);
 		assertNotNull(documento.versao);
 	}

@@ -1,6 +1,7 @@
 package valrator.mmapnla.framework.sql.consulta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +73,7 @@ public class AnalisadorArquivoConsultasTest {
 		parametros.put("antigo", "1");
 		try {
 			construtor.construirConsulta(new MapaParametros(parametros));
-			org.junit.Assert.fail();
+			fail();
 		} catch (ExcecaoParametroNaoSuportado e) {
 			// O filtro sem coluna nem padrão não aceita o parâmetro.
 		}

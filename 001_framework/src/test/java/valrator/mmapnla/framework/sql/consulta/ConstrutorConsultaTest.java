@@ -1,6 +1,7 @@
 package valrator.mmapnla.framework.sql.consulta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,7 +115,7 @@ public class ConstrutorConsultaTest {
 		assertEquals(esperado, construir(construtor, "limite", "10", "deslocamento", "20").getParametros());
 		try {
 			construir(construtor, "limite", "10");
-			org.junit.Assert.fail();
+			fail();
 		} catch (ExcecaoParametroObrigatorioNaoInformado e) {
 			assertEquals("Parâmetro obrigatório não informado", e.getMessage());
 		}
