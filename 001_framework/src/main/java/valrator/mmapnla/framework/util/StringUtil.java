@@ -9,6 +9,7 @@ public class StringUtil {
 
     private static final Pattern PADRAO_CONTRABARRA = Pattern.compile("\\\\");
     private static final Pattern PADRAO_SIMBOLO_PORCENTAGEM = Pattern.compile("%");
+    private static final Pattern PADRAO_SUBLINHADO = Pattern.compile("_");
 
     /**
      * Envolve o objeto entre as <code>cercas</code>
@@ -66,6 +67,7 @@ public class StringUtil {
             resultado = filtro;
             resultado = PADRAO_CONTRABARRA.matcher(resultado).replaceAll("\\\\\\\\");
             resultado = PADRAO_SIMBOLO_PORCENTAGEM.matcher(resultado).replaceAll("\\\\%");
+            resultado = PADRAO_SUBLINHADO.matcher(resultado).replaceAll("\\\\_");
         }
 
         return envolver("%", resultado);
@@ -203,7 +205,7 @@ public class StringUtil {
     }
 
     private static String removerSeparadorFinal(final String valor, final String separador) {
-        return valor.endsWith(separador) && valor.length() > separador.length() ? //
+        return valor != null && valor.endsWith(separador) && valor.length() > separador.length() ? //
         valor.substring(0, valor.length() - separador.length()) : valor;
     }
 

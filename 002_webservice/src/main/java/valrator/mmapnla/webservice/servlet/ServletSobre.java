@@ -1,6 +1,8 @@
 package valrator.mmapnla.webservice.servlet;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Properties;
 
@@ -28,8 +30,11 @@ public class ServletSobre extends HttpServlet {
 	@Override
 	public void init() throws ServletException {
 		Properties tmp = new Properties();
-		try {
-			tmp.load(this.getClass().getClassLoader().getResourceAsStream("versao.properties"));
+		try (InputStream entrada = this.getClass().getClassLoader().getResourceAsStream("versao.properties")) {
+			if (entrada == null) {
+				throw new FileNotFoundException("versao.properties");
+			}
+			tmp.load(entrada);
 		}
 		catch (IOException e) {
 			ERRO_AO_RECUPERAR = e.getMessage();

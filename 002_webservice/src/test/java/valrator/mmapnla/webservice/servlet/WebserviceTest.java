@@ -14,14 +14,22 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import valrator.mmapnla.webservice.controle.consulta.MapaConstrutoresConsulta;
+import valrator.mmapnla.webservice.servlet.listener.ListenerContexto;
 
 /**
  * Sobe a aplicação num Jetty embutido, a partir do seu web.xml, com o exemplo
@@ -89,6 +97,27 @@ public class WebserviceTest {
 		assertEquals("LO-201/2025", licencas.get(0).get("NUMERO"));
 
 		assertEquals(0, lista("licencas?antigo=1").size());
+	}
+
+	@Test
+	public void propriedadesDoAmbienteSobrepoemAsPadrao() {
+		final Properties[] lidas = new Properties[1];
+		ListenerContexto listener = new ListenerContexto() {
+			@Override
+			protected MapaConstrutoresConsulta obterMapa(ServletContext contexto, Properties propriedades) {
+				lidas[0] = propriedades;
+				return null;
+			}
+		};
+		ServletContextEvent evento = new ServletContextEvent(new ContextHandler().getServletContext());
+		System.setProperty("AMBIENTE", "teste");
+		try {
+			listener.contextInitialized(evento);
+		} finally {
+			System.clearProperty("AMBIENTE");
+			listener.contextDestroyed(evento);
+		}
+		assertEquals("consultas-teste.xml", lidas[0].getProperty("valrator.mmapnla.webservice.arquivo.consultas"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package valrator.mmapnla.framework.sql.consulta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +45,17 @@ public class PaginadorTest {
 		assertEquals("SELECT  * FROM  (select ROW_NUMBER() OVER ( ORDER BY ID ) AS rnum,ID, NOME  from LICENCA "
 				+ "where UF = :uf order by ID) AS RowConstrainedResult WHERE  rnum >= :ROWNUMMIN__PAGINADOR_SUBCONSULTA__ "
 				+ "AND rnum <= :ROWNUMMAX__PAGINADOR_SUBCONSULTA__ ORDER BY rnum", dados.getSql());
+	}
+
+	@Test
+	public void paginaSqlServerOrdenaPeloPrimeiroCampoSemApelido() {
+		PaginadorSqlServer paginador = new PaginadorSqlServer();
+		paginador.setParametroPagina("pagina");
+		paginador.setParametroItensPorPagina("itens");
+		assertTrue(paginador.gerarConsultaPaginada(mapa("1"), "COALESCE(NOME, NUMERO) AS N, ID", "LICENCA", null, null)
+				.getSql().contains("OVER ( ORDER BY COALESCE(NOME, NUMERO) ) AS rnum,"));
+		assertTrue(paginador.gerarConsultaPaginada(mapa("1"), "L.ID CODIGO, NOME", "LICENCA L", null, null)
+				.getSql().contains("OVER ( ORDER BY L.ID ) AS rnum,"));
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 					Long lastModified = arquivo.lastModified();
 					InputStream entrada = new FileInputStream(arquivo);
 					try {
-						escreverResposta(entrada, nomeArquivoSemCaminho, (int) arquivo.length(), lastModified);
+						escreverResposta(entrada, nomeArquivoSemCaminho, arquivo.length(), lastModified);
 					} finally {
 						entrada.close();
 					}
@@ -114,7 +114,7 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 					} else {
 						byte[] bytes = (BOM_UTF8 + objeto.toString()).getBytes("UTF-8");
 						String nomeArquivoTexto = StringUtil.obterPadraoSeVazio(nomeArquivoSemCaminho, "arquivo.txt");
-						escreverResposta(new ByteArrayInputStream(bytes), nomeArquivoTexto, bytes.length, null);
+						escreverResposta(new ByteArrayInputStream(bytes), nomeArquivoTexto, (long) bytes.length, null);
 					}
 				}
 			}
@@ -131,20 +131,25 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 	 * @throws SQLException Caso ocorra algum erro SQL.
 	 */
 	private void tratarBlob(Blob blob, String nomeArquivoSemCaminho) throws IOException, SQLException {
-		Integer tamanho = null;
+		Long tamanho = null;
 		// Recupera o tamanho do BLOB, de acordo com o driver SQL.
 		if (lengthSuportado) {
 			try {
-				tamanho = (int) blob.length();
+				tamanho = blob.length();
 			} catch (SQLException e) {
 				logger.info("Driver não suporta tamanho de blob", e);
 				lengthSuportado = false;
 			}
 		}
 		// Escreve a resposta.
-		escreverResposta(blob.getBinaryStream(), nomeArquivoSemCaminho, tamanho, null);
-		// Libera o BLOB se driver suportar.
-		freeBlob(blob);
+		InputStream entrada = blob.getBinaryStream();
+		try {
+			escreverResposta(entrada, nomeArquivoSemCaminho, tamanho, null);
+		} finally {
+			entrada.close();
+			// Libera o BLOB se driver suportar.
+			freeBlob(blob);
+		}
 	}
 
 	/**
@@ -169,7 +174,7 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 	 * @param dataModificacao Última data de alteração do arquivo.
 	 * @throws IOException Caso ocorra algum erro de entrada/saída.
 	 */
-	private void escreverResposta(InputStream st, String nome, Integer tamanho, Long dataModificacao) throws IOException {
+	private void escreverResposta(InputStream st, String nome, Long tamanho, Long dataModificacao) throws IOException {
 		logger.info("Retornando arquivo <{}> com tamanho de {} bytes", nome, tamanho);
 		nome = StringUtil.obterPadraoSeVazio(nome, "arquivo");
 		String contentType = "application/octet-stream; name=" + nome;
@@ -186,13 +191,13 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 	 * @param dataModificacao Última data de alteração do arquivo.
 	 * @throws IOException Caso ocorra algum erro de entrada/saída.
 	 */
-	private void escreverResposta(InputStream st, String contentType, String contentDisposition, Integer tamanho, Long dataModificacao) throws IOException {
+	private void escreverResposta(InputStream st, String contentType, String contentDisposition, Long tamanho, Long dataModificacao) throws IOException {
 		// Preenche o MimeType e o cabeçalho de download
 		response.setContentType(contentType);
 		response.setHeader("Content-Disposition", contentDisposition);
 		// Adiciona o tamanho, se conhecido.
 		if (tamanho != null) {
-			response.setContentLength(tamanho);
+			response.setContentLengthLong(tamanho);
 		}
 		// Adiciona a data de modificação, se existir.
 		if ((dataModificacao != null) && (dataModificacao != 0)) {

@@ -1,6 +1,7 @@
 package valrator.mmapnla.webservice.servlet.listener;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -49,8 +50,8 @@ public class ListenerContexto implements ServletContextListener {
         
         Properties propriedades = new Properties();
         carregarPropriedadesArquivo(propriedades, 
-                obterArquivoConfiguracao(contexto, arquivoAmbiente), 
                 obterArquivoConfiguracao(contexto, ARQUIVO_PROPRIEDADES_INTERNO), 
+                obterArquivoConfiguracao(contexto, arquivoAmbiente), 
                 obterArquivoPropriedades(contexto));
         
         ds = criarDataSorce(contexto, propriedades);
@@ -153,7 +154,7 @@ public class ListenerContexto implements ServletContextListener {
                 try {
                     PropriedadeUtil.lerArquivoPropriedades(arquivo, propriedades);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -190,7 +191,7 @@ public class ListenerContexto implements ServletContextListener {
         if (nome.startsWith("classpath:")) {
             URL url = getClass().getClassLoader()
                     .getResource(nome.replaceFirst("classpath:", ""));
-            caminho = url != null ? url.getFile() : null;
+            caminho = url != null ? URI.create(url.toString()).getPath() : null;
         } else {
             caminho = nome;
             

@@ -1,9 +1,14 @@
 package valrator.mmapnla.framework.sql.consulta.paginador;
 
+import java.util.regex.Pattern;
+
 public class PaginadorSqlServer extends PaginadorPorSubconsulta
 {
 	private static final String CONSULTA = "SELECT " + " * FROM " + " (%1$s) AS RowConstrainedResult WHERE " + " rnum >= %2$s AND rnum <= %3$s"
 			+ " ORDER BY rnum";
+	
+	/** Apelido no fim de um campo da seleção, com ou sem AS. */
+	private static final Pattern PADRAO_APELIDO = Pattern.compile("(?i)(?<=[\\w)\\]\"])(\\s+as)?\\s+(?!end\\s*$)(\\w+|\"[^\"]*\"|\\[[^\\]]*\\])\\s*$");
 	
 	
 	@Override
@@ -15,7 +20,13 @@ public class PaginadorSqlServer extends PaginadorPorSubconsulta
 	@Override
 	protected String gerarConsulta(String selecao, String from, String where, String complemento)
 	{
-		String primeroParametro = selecao.split(",")[0];
+		// O primeiro campo vai até a primeira vírgula fora de parênteses e é usado sem o apelido.
+		int fim = 0;
+		for (int nivel = 0; fim < selecao.length() && (nivel > 0 || selecao.charAt(fim) != ','); fim++)
+		{
+			nivel += selecao.charAt(fim) == '(' ? 1 : selecao.charAt(fim) == ')' ? -1 : 0;
+		}
+		String primeroParametro = PADRAO_APELIDO.matcher(selecao.substring(0, fim)).replaceFirst("");
 		String novaSelecao = String.format("ROW_NUMBER() OVER ( ORDER BY %1$s ) AS rnum,%2$s ", primeroParametro, selecao);
 		
 		return super.gerarConsulta(novaSelecao, from, where, complemento);
