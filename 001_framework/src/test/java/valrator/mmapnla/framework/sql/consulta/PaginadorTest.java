@@ -23,16 +23,16 @@ public class PaginadorTest {
 		return new MapaParametros(parametros);
 	}
 
-	private static DadosConsultaPaginada paginar(Paginador paginador, MapaParametros mapa) {
+	private static DadosConsultaPaginada paginar(Paginador paginador, MapaParametros mapa, String selecao) {
 		paginador.setParametroPagina("pagina");
 		paginador.setParametroItensPorPagina("itens");
-		return paginador.gerarConsultaPaginada(mapa, "ID, NOME", "LICENCA", "UF = :uf", "order by ID");
+		return paginador.gerarConsultaPaginada(mapa, selecao, "LICENCA", "UF = :uf", "order by ID");
 	}
 
 	@Test
 	public void paginaOracleESqlServerComOsLimitesDaPagina() {
 		MapaParametros mapa = mapa("2");
-		DadosConsultaPaginada dados = paginar(new PaginadorOracle(), mapa);
+		DadosConsultaPaginada dados = paginar(new PaginadorOracle(), mapa, "ID, NOME");
 		assertEquals("select * from ( /*+ FIRST_ROWS(10) */ select rownum rnum, a.* from "
 				+ "(select ID, NOME from LICENCA where UF = :uf order by ID) a "
 				+ "where rownum <= :ROWNUMMAX__PAGINADOR_SUBCONSULTA__ ) where rnum >= :ROWNUMMIN__PAGINADOR_SUBCONSULTA__",
@@ -41,7 +41,7 @@ public class PaginadorTest {
 		assertEquals(20, mapa.obterParametro("ROWNUMMAX__PAGINADOR_SUBCONSULTA__"));
 		assertEquals(Integer.valueOf(2), dados.getPagina());
 
-		dados = paginar(new PaginadorSqlServer(), mapa("1"));
+		dados = paginar(new PaginadorSqlServer(), mapa("1"), "ID, NOME");
 		assertEquals("SELECT  * FROM  (select ROW_NUMBER() OVER ( ORDER BY ID ) AS rnum,ID, NOME  from LICENCA "
 				+ "where UF = :uf order by ID) AS RowConstrainedResult WHERE  rnum >= :ROWNUMMIN__PAGINADOR_SUBCONSULTA__ "
 				+ "AND rnum <= :ROWNUMMAX__PAGINADOR_SUBCONSULTA__ ORDER BY rnum", dados.getSql());
@@ -49,18 +49,15 @@ public class PaginadorTest {
 
 	@Test
 	public void paginaSqlServerOrdenaPeloPrimeiroCampoSemApelido() {
-		PaginadorSqlServer paginador = new PaginadorSqlServer();
-		paginador.setParametroPagina("pagina");
-		paginador.setParametroItensPorPagina("itens");
-		assertTrue(paginador.gerarConsultaPaginada(mapa("1"), "COALESCE(NOME, NUMERO) AS N, ID", "LICENCA", null, null)
-				.getSql().contains("OVER ( ORDER BY COALESCE(NOME, NUMERO) ) AS rnum,"));
-		assertTrue(paginador.gerarConsultaPaginada(mapa("1"), "L.ID CODIGO, NOME", "LICENCA L", null, null)
-				.getSql().contains("OVER ( ORDER BY L.ID ) AS rnum,"));
+		assertTrue(paginar(new PaginadorSqlServer(), mapa("1"), "COALESCE(NOME, NUMERO) AS N, ID").getSql()
+				.contains("OVER ( ORDER BY COALESCE(NOME, NUMERO) ) AS rnum,"));
+		assertTrue(paginar(new PaginadorSqlServer(), mapa("1"), "L.ID CODIGO, NOME").getSql()
+				.contains("OVER ( ORDER BY L.ID ) AS rnum,"));
 	}
 
 	@Test
 	public void paginaAusenteOuInvalidaNaoPagina() {
-		assertNull(paginar(new PaginadorOracle(), mapa(null)));
-		assertNull(paginar(new PaginadorOracle(), mapa(0)));
+		assertNull(paginar(new PaginadorOracle(), mapa(null), "ID, NOME"));
+		assertNull(paginar(new PaginadorOracle(), mapa(0), "ID, NOME"));
 	}
 }
