@@ -201,7 +201,7 @@ public class ColecaoUtil  {
      * @return Conjunto contendo os elementos da coleçao original, exceto aqueles removidos
      */
     public static <S> Set<S> diferenca(final Set<S> original, final Collection<S> elementosRemover) {
-        return diferenca(original, elementosRemover, new LinkedHashSet());
+        return diferenca(original, elementosRemover, new LinkedHashSet<S>());
     }
 
     private static <S> Set<S> diferenca(final Set<S> original, final Collection<S> elementosRemover,

@@ -52,8 +52,7 @@ public class ObjetoUtil {
 
         for (Field field : obterCampos(object.getClass())) {
             if (!Modifier.isFinal(field.getModifiers())) {
-                final Integer max = null;
-                final Object valor = gerarValorAleatorio(field.getName(), field.getType(), max);
+                final Object valor = gerarValorAleatorio(field.getName(), field.getType(), null);
                 if (valor != null) {
                     preencherCampo(object, field, valor);
                     campos.add(field);
@@ -233,9 +232,9 @@ public class ObjetoUtil {
     }
 
 
-    private static final int DATE_WINDOW_MILLIS = 0xF4240;
+    private static final int DATE_WINDOW_MILLIS = 1000000;
     private static long obterMilissegundos() {
-        return System.currentTimeMillis() - (long) random.nextInt(DATE_WINDOW_MILLIS);
+        return System.currentTimeMillis() - random.nextInt(DATE_WINDOW_MILLIS);
     }
 
     /**

@@ -54,8 +54,7 @@ public class ConstrutorConsulta extends Multifiltro {
 		if (!parametrosObrigatoriosConsumidos) {
 			throw new ExcecaoParametroObrigatorioNaoInformado();
 		}
-		String sql = null;
-		sql = SqlUtil.gerarConsulta(template, marcadorWhere, where);
+		String sql = SqlUtil.gerarConsulta(template, marcadorWhere, where);
 		if (sql != null) {
 			consulta = new Consulta();
 			Map<String, Object> parametrosUtilizados = new HashMap<>();

@@ -52,9 +52,9 @@ public class MapaParametros {
 
 	public String adicionarEConsumirNovoParametro(String prefixo, Object valor) {
 		String parametro;
-		String PREFIXO = prefixo + "_GERADO";
+		String prefixoGerado = prefixo + "_GERADO";
 		do {
-			parametro = PREFIXO + parametrosGerados++;
+			parametro = prefixoGerado + parametrosGerados++;
 		} while (parametros.containsKey(parametro));
 		return adicionarEConsumirParametro(parametro, valor);
 	}
