@@ -131,16 +131,16 @@ public class StringUtil {
         return separador;
     }
 
-    public static String concatenarCaminho(final String diretorio, final String sulfixo) {
+    public static String concatenarCaminho(final String diretorio, final String sufixo) {
         if (vazio(diretorio)) {
-            return sulfixo;
+            return sufixo;
         }
         String resultado = diretorio;
         final String separador = obterSeparador(diretorio);
-        if (!diretorio.endsWith(separador) && !sulfixo.startsWith(separador)) {
+        if (!diretorio.endsWith(separador) && !sufixo.startsWith(separador)) {
             resultado += separador;
         }
-        return resultado + sulfixo;
+        return resultado + sufixo;
     }
     public static String concatenarCaminhos(final String... caminhos) {
         if (caminhos == null) {

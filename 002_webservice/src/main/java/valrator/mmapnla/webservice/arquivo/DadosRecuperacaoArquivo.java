@@ -53,8 +53,7 @@ public class DadosRecuperacaoArquivo implements Serializable {
 			resultado = resultado.substring(indice + 1);
 		}
 
-		final String LOGSTR = "Nome do arquivo convertido de <{}> para <{}>";
-		logger.debug(LOGSTR, nome, resultado);
+		logger.debug("Nome do arquivo convertido de <{}> para <{}>", nome, resultado);
 
 		return (resultado);
 	}

@@ -21,42 +21,42 @@ public class ServletSobre extends HttpServlet {
 	/**
 	 * Informações sobre a versão instalada, lidas de versao.properties.
 	 */
-	private String PROJETO;
-	private String NUMERO_BUILD;
-	private String ID_BUILD;
-	private String REVISAO_SVN;
-	private String ERRO_AO_RECUPERAR;
+	private String projeto;
+	private String numeroBuild;
+	private String idBuild;
+	private String revisaoSvn;
+	private String erroAoRecuperar;
 
 	@Override
 	public void init() throws ServletException {
-		Properties tmp = new Properties();
+		Properties propriedades = new Properties();
 		try (InputStream entrada = this.getClass().getClassLoader().getResourceAsStream("versao.properties")) {
 			if (entrada == null) {
 				throw new FileNotFoundException("versao.properties");
 			}
-			tmp.load(entrada);
+			propriedades.load(entrada);
 		}
 		catch (IOException e) {
-			ERRO_AO_RECUPERAR = e.getMessage();
+			erroAoRecuperar = e.getMessage();
 		}
-		this.PROJETO = tmp.getProperty("valrator.mmapnla.build.job.name");
-		this.NUMERO_BUILD = tmp.getProperty("valrator.mmapnla.build.number");
-		this.ID_BUILD = tmp.getProperty("valrator.mmapnla.build.id");
-		this.REVISAO_SVN = tmp.getProperty("valrator.mmapnla.build.svn.revision");
+		this.projeto = propriedades.getProperty("valrator.mmapnla.build.job.name");
+		this.numeroBuild = propriedades.getProperty("valrator.mmapnla.build.number");
+		this.idBuild = propriedades.getProperty("valrator.mmapnla.build.id");
+		this.revisaoSvn = propriedades.getProperty("valrator.mmapnla.build.svn.revision");
 	}
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		resp.setContentType("text/plain");
 		resp.setCharacterEncoding("UTF-8");
-		if (ERRO_AO_RECUPERAR != null) {
-			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Ocorreu um erro ao recuperar o arquivo de versão:" + ERRO_AO_RECUPERAR);
+		if (erroAoRecuperar != null) {
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Ocorreu um erro ao recuperar o arquivo de versão:" + erroAoRecuperar);
 		}
 		else {
-			imprimirPropriedade(resp, "Projeto", PROJETO);
-			imprimirPropriedade(resp, "Número da construção", NUMERO_BUILD);
-			imprimirPropriedade(resp, "Revisão no SVN", REVISAO_SVN);
-			imprimirPropriedade(resp, "Identificador da construção", ID_BUILD);
+			imprimirPropriedade(resp, "Projeto", projeto);
+			imprimirPropriedade(resp, "Número da construção", numeroBuild);
+			imprimirPropriedade(resp, "Revisão no SVN", revisaoSvn);
+			imprimirPropriedade(resp, "Identificador da construção", idBuild);
 
 			imprimirPropriedade(resp, "Charset", Charset.defaultCharset().name());
 			imprimirPropriedade(resp, "java.version", System.getProperty("java.version"));

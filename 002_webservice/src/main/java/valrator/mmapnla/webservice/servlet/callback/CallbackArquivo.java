@@ -160,9 +160,9 @@ public class CallbackArquivo extends CallbackConsultaBDAbstrato {
 	 */
 	private void validarArquivo(File arquivo, String nome) throws FileNotFoundException {
 		if (arquivo == null) {
-			String MSG = "Arquivo não pode ser recuperado: " + nome;
-			logger.info(MSG);
-			throw new FileNotFoundException(MSG);
+			String mensagem = "Arquivo não pode ser recuperado: " + nome;
+			logger.info(mensagem);
+			throw new FileNotFoundException(mensagem);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class ListenerContexto implements ServletContextListener {
     
     private static final String ARQUIVO_PROPRIEDADES_AMBIENTE = "classpath:webservice-%1$s.properties";
     private static final String PROPRIEDADE_AMBIENTE = "AMBIENTE";
-    private static final String SULFIXO_PROPRIEDADES = ".properties";
+    private static final String SUFIXO_PROPRIEDADES = ".properties";
     
     
     private DataSource ds;
@@ -54,7 +54,7 @@ public class ListenerContexto implements ServletContextListener {
                 obterArquivoConfiguracao(contexto, arquivoAmbiente), 
                 obterArquivoPropriedades(contexto));
         
-        ds = criarDataSorce(contexto, propriedades);
+        ds = criarDataSource(contexto, propriedades);
         
         ControleConsulta controle = new ControleConsulta(ds, criarConfiguracaoControleConsulta(propriedades));
         contexto.setAttribute(ConstantesWebservice.ATRIBUTO_CONTROLE_CONSULTA, controle);
@@ -103,7 +103,7 @@ public class ListenerContexto implements ServletContextListener {
     
     
     private DadosRecuperacaoArquivo criarDadosRecuperacaoArquivo(Properties propriedades, String propriedadeMetodo, 
-            String propriedadeNome, String porpriedadeConteudo, String propriedadeDiretorio, String propriedadeNomeArquivo) {
+            String propriedadeNome, String propriedadeConteudo, String propriedadeDiretorio, String propriedadeNomeArquivo) {
         DadosRecuperacaoArquivo dados = new DadosRecuperacaoArquivo();
         
         String valorPropMetodo = propriedades.getProperty(propriedadeMetodo);        
@@ -112,7 +112,7 @@ public class ListenerContexto implements ServletContextListener {
         }
         
         dados.setColunaNome(propriedades.getProperty(propriedadeNome));
-        dados.setColunaConteudo(propriedades.getProperty(porpriedadeConteudo));
+        dados.setColunaConteudo(propriedades.getProperty(propriedadeConteudo));
         dados.setDiretorio(propriedades.getProperty(propriedadeDiretorio));
         dados.setNomeArquivo(propriedades.getProperty(propriedadeNomeArquivo));
         
@@ -143,7 +143,7 @@ public class ListenerContexto implements ServletContextListener {
     }
     
     
-    protected DataSource criarDataSorce(ServletContext contexto, Properties propriedades) {
+    protected DataSource criarDataSource(ServletContext contexto, Properties propriedades) {
         return FabricaDatasource.criarDatasource(propriedades);
     }
     
@@ -173,7 +173,7 @@ public class ListenerContexto implements ServletContextListener {
             
         }
         
-        return obterArquivoConfiguracao(contexto, nomeContexto + SULFIXO_PROPRIEDADES);
+        return obterArquivoConfiguracao(contexto, nomeContexto + SUFIXO_PROPRIEDADES);
     }
     
     

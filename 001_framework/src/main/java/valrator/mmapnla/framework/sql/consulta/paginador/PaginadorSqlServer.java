@@ -26,8 +26,8 @@ public class PaginadorSqlServer extends PaginadorPorSubconsulta
 		{
 			nivel += selecao.charAt(fim) == '(' ? 1 : selecao.charAt(fim) == ')' ? -1 : 0;
 		}
-		String primeroParametro = PADRAO_APELIDO.matcher(selecao.substring(0, fim)).replaceFirst("");
-		String novaSelecao = String.format("ROW_NUMBER() OVER ( ORDER BY %1$s ) AS rnum,%2$s ", primeroParametro, selecao);
+		String primeiroCampo = PADRAO_APELIDO.matcher(selecao.substring(0, fim)).replaceFirst("");
+		String novaSelecao = String.format("ROW_NUMBER() OVER ( ORDER BY %1$s ) AS rnum,%2$s ", primeiroCampo, selecao);
 		
 		return super.gerarConsulta(novaSelecao, from, where, complemento);
 	}
