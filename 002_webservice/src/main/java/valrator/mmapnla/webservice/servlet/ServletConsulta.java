@@ -23,6 +23,7 @@ import valrator.mmapnla.webservice.controle.consulta.ControleConsulta;
 import valrator.mmapnla.webservice.controle.consulta.MapaConstrutoresConsulta;
 import valrator.mmapnla.webservice.controle.licenciamento.CallbackConsultaBD;
 import valrator.mmapnla.webservice.servlet.callback.excecao.ExcecaoConfiguracao;
+import valrator.mmapnla.webservice.servlet.constantes.ConstantesWebservice;
 
 /**
  * Classe que representa um servlet que altera o fluxo de execução baseado no <code>CallbackConsultaBD</code>
@@ -55,9 +56,9 @@ public abstract class ServletConsulta extends HttpServlet {
 
 	@Override
 	public void init() throws ServletException {
-		MapaConstrutoresConsulta mapa = (MapaConstrutoresConsulta) getServletContext().getAttribute("mapaConstrutoresConsulta");
+		MapaConstrutoresConsulta mapa = (MapaConstrutoresConsulta) getServletContext().getAttribute(ConstantesWebservice.ATRIBUTO_MAPA_CONSTRUTORES_CONSULTA);
 		String consultaStr = getServletConfig().getServletName();
-		String idDadosArquivo = getServletConfig().getInitParameter("dadosArquivo");
+		String idDadosArquivo = getServletConfig().getInitParameter(ConstantesWebservice.PARAMETRO_ATRIBUTO_DADOS_ARQUIVO);
 		if (idDadosArquivo != null) {
 		    dadosRecuperacaoArquivo = (DadosRecuperacaoArquivo) getServletContext().getAttribute(idDadosArquivo);
 		}
@@ -66,7 +67,7 @@ public abstract class ServletConsulta extends HttpServlet {
 		 * O nome da consulta é pego através do nome do servlet.
 		 */
 		this.construtor = mapa.obterConsulta(consultaStr);
-		this.controle = (ControleConsulta) getServletContext().getAttribute("controleConsulta");
+		this.controle = (ControleConsulta) getServletContext().getAttribute(ConstantesWebservice.ATRIBUTO_CONTROLE_CONSULTA);
 	}
 
 	@Override
@@ -120,7 +121,7 @@ public abstract class ServletConsulta extends HttpServlet {
 			catch (ExcecaoConfiguracao e) {
 				setarCabecalhoMsgErro(resp, e.getMessage());
 				logger.warn("Existe um erro de configuração", e);
-				resp.sendError(500, e.getMessage());
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			}
 
 		}

@@ -110,8 +110,7 @@ public class ConfiguracaoWebserviceUtil {
 	 * @return valor da propriedade.
 	 */
 	private static String obterPropriedade(String nome) {
-		String valor = System.getProperty(nome);
-		return valor;
+		return System.getProperty(nome);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import valrator.mmapnla.webservice.controle.licenciamento.Celula;
 public abstract class CallbackConsultaBDAbstrato implements CallbackConsultaBD {
 
 	/** Método FREE do Blob, se existir. */
-	public static final Method FREE_BLOB = ObjetoUtil.obterMetodoSeExistir(Blob.class, "free", new Class[0]);
+	public static final Method FREE_BLOB = ObjetoUtil.obterMetodoSeExistir(Blob.class, "free");
 
 	/** Indica que o driver suporta o método "free". */
 	private static volatile boolean freeSuportado;

@@ -129,16 +129,15 @@ public class ListenerContexto implements ServletContextListener {
         String caminho = ObjetoUtil.toString(ObjetoUtil.invocarMetodoSePossivel(
                 ObjetoUtil.obterMetodoSeExistir(
                         contexto, 
-                        "getContextPath",
-                        new Class[0]
-                        ), contexto, new Object[0]), null);
+                        "getContextPath"
+                        ), contexto), null);
         
         if (caminho == null) {
             caminho = contexto.getRealPath("/");
         }
         
         ConfiguracaoWebserviceUtil.configurarPropriedades(caminho);
-        contexto.setAttribute("mmapnla.webservice.contexto.nome", 
+        contexto.setAttribute(ConfiguracaoWebserviceUtil.PROPRIEDADE_CONTEXTO, 
                 ConfiguracaoWebserviceUtil.obterValorPropriedadeCaminhoContexto(caminho));
     }
     
@@ -162,7 +161,7 @@ public class ListenerContexto implements ServletContextListener {
     
     
     protected File obterArquivoPropriedades(ServletContext contexto) {
-        String nomeContexto = (String)contexto.getAttribute("mmapnla.webservice.contexto.nome");
+        String nomeContexto = (String)contexto.getAttribute(ConfiguracaoWebserviceUtil.PROPRIEDADE_CONTEXTO);
         
         String nomePorPropriedade = System.getProperty(PREFIXO_ARQUIVO_PROPRIEDADES + nomeContexto);
         if (preenchido(nomePorPropriedade)) {
@@ -206,19 +205,18 @@ public class ListenerContexto implements ServletContextListener {
     
     
     private String obterCaminhoArquivoDiretorioConfiguracao(String nome) {
-        return StringUtil.concatenarCaminho(System.getProperty("mmapnla.webservice.diretorio.conf"), nome);
+        return StringUtil.concatenarCaminho(System.getProperty(ConfiguracaoWebserviceUtil.DIRETORIO_CONFIGURACAO), nome);
     }
     
         
     protected MapaConstrutoresConsulta obterMapa(ServletContext contexto, Properties propriedades) throws Exception {
         File arquivo = obterArquivoConsultas(contexto, propriedades);
-        MapaConstrutoresConsulta mapa = new MapaConstrutoresConsulta(arquivo);
-        return mapa;
+        return new MapaConstrutoresConsulta(arquivo);
     }
     
     
     protected File obterArquivoConsultas(ServletContext contexto, Properties propriedades) {
-        String arquivo = (String)propriedades.get(ARQUIVO_CONSULTAS);
+        String arquivo = propriedades.getProperty(ARQUIVO_CONSULTAS);
         return obterArquivoConfiguracao(contexto, arquivo);
     }
     
