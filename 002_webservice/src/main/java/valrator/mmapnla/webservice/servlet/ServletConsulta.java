@@ -170,7 +170,7 @@ public abstract class ServletConsulta extends HttpServlet {
 	}
 
 	/**
-	 * Recuperação a refenrência ao callback quer será consultado.
+	 * Recupera a referência ao callback que será consultado.
 	 * @param req requisição.
 	 * @param resp resposta.
 	 * @param map mapa de parâmetros

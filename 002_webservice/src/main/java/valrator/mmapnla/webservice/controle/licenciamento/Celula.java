@@ -12,7 +12,7 @@ public class Celula {
 	private final String rotulo;
 
 	/**
-	 * Valor da células.
+	 * Valor da célula.
 	 */
 	private Object valor;
 

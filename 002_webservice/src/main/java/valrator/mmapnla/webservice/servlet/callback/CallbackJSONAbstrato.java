@@ -39,7 +39,7 @@ public abstract class CallbackJSONAbstrato extends CallbackConsultaBDAbstrato {
 	/** Mapa onde os dados da resposta serão inseridos antes de serem serializados. A linha e rótulo das colunas serão mapeados para o mapa e depois serializados e escritos na resposta. */
 	private Map<String, Object> mapaResposta;
 
-	/** Stream de côntudo sendo escrito. */
+	/** Stream do conteúdo sendo escrito. */
 	protected OutputStream os;
 
 	/**
