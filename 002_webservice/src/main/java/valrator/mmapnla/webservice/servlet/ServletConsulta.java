@@ -148,11 +148,11 @@ public abstract class ServletConsulta extends HttpServlet {
 	 * @return a configuração dos parâmetros.
 	 */
 	protected Map<String, Object> obterParametros(HttpServletRequest req) {
-		Map<?, ?> mapa = req.getParameterMap();
+		Map<String, String[]> mapa = req.getParameterMap();
 		Map<String, Object> mapaConvertido = new LinkedHashMap<String, Object>();
-		for (Map.Entry<?, ?> entrada : mapa.entrySet()) {
-			String chave = (String) entrada.getKey();
-			String[] valores = (String[]) entrada.getValue();
+		for (Map.Entry<String, String[]> entrada : mapa.entrySet()) {
+			String chave = entrada.getKey();
+			String[] valores = entrada.getValue();
 			// Valores do parâmetro: um único valor ou uma lista
 			if ((valores != null) && (valores.length > 0)) {
 				if (valores.length == 1) {
